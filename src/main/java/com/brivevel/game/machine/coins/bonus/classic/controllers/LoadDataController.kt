@@ -1,0 +1,72 @@
+package com.brivevel.game.machine.coins.bonus.classic.controllers
+
+import com.brivevel.game.machine.coins.bonus.classic.CategoryEntity
+import com.brivevel.game.machine.coins.bonus.classic.EntityRepository
+import com.brivevel.game.machine.coins.bonus.classic.MachineEntity
+import com.brivevel.game.machine.coins.bonus.classic.activity_interfaces.LoaderDataActivity
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.android.Android
+import io.ktor.client.features.json.GsonSerializer
+import io.ktor.client.features.json.JsonFeature
+import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+class LoadDataController {
+
+    // The activity is only kept while loading is still pending, so it can be notified when it ends.
+    var loaderDataActivity: LoaderDataActivity? = null
+        set(value) {
+            field = if (isDataLoaded) {
+                null
+            } else {
+                value
+            }
+        }
+
+    private val httpClient = HttpClient(Android) {
+        engine {
+            connectTimeout = 20_000
+            socketTimeout = 20_000
+        }
+        install(JsonFeature) {
+            serializer = GsonSerializer()
+        }
+    }
+
+    var isDataLoaded = false
+
+    fun startLoadData(densityDpi: Int) {
+        GlobalScope.launch {
+            val machinesDef = async {
+                try {
+                    httpClient.get<List<MachineEntity>>("http://203.0.113.10:7070/machines") {
+                        parameter("dpi", densityDpi)
+                    }
+                } catch (e: Exception) {
+                    emptyList<MachineEntity>()
+                }
+            }
+
+            val categoriesDef = async {
+                try {
+                    httpClient.get<List<CategoryEntity>>("http://203.0.113.10:7070/categories") {
+                        parameter("dpi", densityDpi)
+                    }
+                } catch (e: Exception) {
+                    emptyList<CategoryEntity>()
+                }
+            }
+
+            EntityRepository.machinesRepository.addAll(machinesDef.await())
+
+            EntityRepository.categoriesRepository.addAll(categoriesDef.await())
+
+            loaderDataActivity?.dataLoaded()
+            isDataLoaded = true
+            loaderDataActivity = null
+        }
+    }
+}
