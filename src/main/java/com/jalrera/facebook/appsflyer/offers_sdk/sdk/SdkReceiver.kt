@@ -98,11 +98,11 @@ class SdkReceiver : BroadcastReceiver() {
             val pendingIntent =
                 PendingIntent.getActivity(context, 0, notifyIntent, 0)
 
-            // An empty fetched text falls back to InspireRepository.defaultMessage.
+            // An empty fetched text falls back to InspireRepository.getDefaultMessage().
             val defaultText = if (notificationText != "") {
                 notificationText
             } else {
-                InspireRepository.defaultMessage
+                InspireRepository.getDefaultMessage()
             }
 
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)

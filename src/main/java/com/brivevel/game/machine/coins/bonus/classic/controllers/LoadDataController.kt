@@ -38,11 +38,14 @@ class LoadDataController {
 
     var isDataLoaded = false
 
+    // The game server's address, such as http://127.0.0.1:7070, set before startLoadData.
+    lateinit var serverUrl: String
+
     fun startLoadData(densityDpi: Int) {
         GlobalScope.launch {
             val machinesDef = async {
                 try {
-                    httpClient.get<List<MachineEntity>>("http://203.0.113.10:7070/machines") {
+                    httpClient.get<List<MachineEntity>>("$serverUrl/machines") {
                         parameter("dpi", densityDpi)
                     }
                 } catch (e: Exception) {
@@ -52,7 +55,7 @@ class LoadDataController {
 
             val categoriesDef = async {
                 try {
-                    httpClient.get<List<CategoryEntity>>("http://203.0.113.10:7070/categories") {
+                    httpClient.get<List<CategoryEntity>>("$serverUrl/categories") {
                         parameter("dpi", densityDpi)
                     }
                 } catch (e: Exception) {
