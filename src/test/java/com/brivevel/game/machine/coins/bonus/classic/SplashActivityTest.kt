@@ -14,10 +14,13 @@ import com.jalrera.facebook.appsflyer.offers_sdk.sdk.SdkOfferRepository
 import com.jalrera.facebook.appsflyer.offers_sdk.sdk.TestServer
 import com.jalrera.facebook.appsflyer.offers_sdk.sdk.runFor
 import com.jalrera.facebook.appsflyer.offers_sdk.sdk.waitUntil
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +35,17 @@ class SplashActivityTest {
     private val prefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
     private val offerFound = mapOf("/getReferralUrl" to """{"url":"http://127.0.0.1:9/offer","topic":"Bonus"}""")
     private val noOffer = mapOf("/getReferralUrl" to """{"url":"","topic":""}""")
+    private val crashes = CopyOnWriteArrayList<Throwable>()
+
+    // A view touched off the main thread would crash the app.
+    @Before
+    fun catchCrashes() = Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+
+    @After
+    fun noCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(listOf<Throwable>(), crashes)
+    }
 
     private fun launch(intent: Intent, server: TestServer): SplashActivity {
         val controller = Robolectric.buildActivity(SplashActivity::class.java, intent.setClass(app, SplashActivity::class.java)).create()
