@@ -60,6 +60,8 @@ class SdkReceiver : BroadcastReceiver() {
             val curTime = Date().time
             Log.d("NotificationHelper", "start receiver")
 
+            // Keeps the broadcast open until the fetch and the notification are done.
+            val pendingResult = goAsync()
             GlobalScope.async {
                 Log.d("NotificationHelper", "start build")
                 // The fetch starts on every broadcast but is awaited only inside the time window.
@@ -80,7 +82,7 @@ class SdkReceiver : BroadcastReceiver() {
                 }
                 // Runs on both paths; when no notification is shown the editor holds no changes.
                 editor.apply()
-            }
+            }.invokeOnCompletion { Handler(Looper.getMainLooper()).post { pendingResult.finish() } }
         }
     }
 

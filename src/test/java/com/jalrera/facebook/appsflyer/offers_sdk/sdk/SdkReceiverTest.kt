@@ -43,7 +43,7 @@ class SdkReceiverTest {
 
     private fun receive(server: TestServer, count: Int = 0) {
         SdkApiHelper.initWithIPandPort("127.0.0.1", server.port, false)
-        SdkReceiver().onReceive(app, Intent())
+        app.sendBroadcast(Intent(app, SdkReceiver::class.java))
         if (count == 0) runFor(500) else waitUntil { notifications.size == count }
     }
 

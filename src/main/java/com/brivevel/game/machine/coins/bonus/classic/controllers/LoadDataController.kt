@@ -16,10 +16,12 @@ import kotlinx.coroutines.launch
 
 class LoadDataController {
 
-    // The activity is only kept while loading is still pending, so it can be notified when it ends.
+    // The activity is only kept while loading is still pending, so it can be notified when it ends;
+    // one set after that is notified at once.
     var loaderDataActivity: LoaderDataActivity? = null
-        set(value) {
+        set(value) = synchronized(this) {
             field = if (isDataLoaded) {
+                value?.dataLoaded()
                 null
             } else {
                 value
@@ -67,9 +69,11 @@ class LoadDataController {
 
             EntityRepository.categoriesRepository.addAll(categoriesDef.await())
 
-            loaderDataActivity?.dataLoaded()
-            isDataLoaded = true
-            loaderDataActivity = null
+            synchronized(this@LoadDataController) {
+                isDataLoaded = true
+                loaderDataActivity?.dataLoaded()
+                loaderDataActivity = null
+            }
         }
     }
 }
