@@ -112,7 +112,7 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
 
     private fun startTask() {
         val editor: SharedPreferences.Editor = prefs.edit()
-        editor.putLong("LAST_APP_START", Date().time)
+        editor.putLong(APP_START, Date().time)
         editor.apply()
 
         GlobalScope.launch(Dispatchers.Default) {
@@ -173,14 +173,14 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
                 }
             )
 
-            var uri = if (intent?.extras?.containsKey("AF_DP") == true)
+            var uri = if (intent?.extras?.containsKey(AF_DP) == true)
                 Uri.parse(
-                    intent.getStringExtra("AF_DP")
+                    intent.getStringExtra(AF_DP)
                 )
             else intent.data
 
-            val prefsoffer = prefs.getPrefsString("", "offerID")
-            val prefssub = prefs.getPrefsString("", "subID")
+            val prefsoffer = prefs.getPrefsString("", OFFER_ID)
+            val prefssub = prefs.getPrefsString("", SUB_ID)
             if (prefsoffer == "" && prefssub == "") {
                 delay(3500) // give the attribution callbacks time to deliver a deep link first
             }
@@ -196,8 +196,8 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
     internal fun facebookDeepLink(
         targetUrl: Uri?
     ) = runOnUiThread {
-        var prefsoffer = prefs.getPrefsString("", "offerID")
-        var prefssub = prefs.getPrefsString("", "subID")
+        var prefsoffer = prefs.getPrefsString("", OFFER_ID)
+        var prefssub = prefs.getPrefsString("", SUB_ID)
         println("prefs : (offerID = $prefsoffer), (subID = $prefssub)")
         if (isOffered) { // will execute only once
             return@runOnUiThread
@@ -205,9 +205,9 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
         isOffered = true
         if (targetUrl != null) {
             prefsoffer =
-                parseParamIfNeed(prefsoffer, "", targetUrl, "offerID")
+                parseParamIfNeed(prefsoffer, "", targetUrl, OFFER_ID)
             prefssub =
-                parseParamIfNeed(prefssub, "", targetUrl, "subID")
+                parseParamIfNeed(prefssub, "", targetUrl, SUB_ID)
         }
         if (prefsoffer != "" && prefssub != "") {
                 processOffer(prefssub, prefsoffer)
@@ -224,8 +224,8 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
             }
             val result = async.await()
             offerUrl = result?.url ?: ""
-            addsIntent.putExtra("adsUrl", offerUrl)
-            addsIntent.putExtra("inspire_text", InspireRepository.getDefaultMessage())
+            addsIntent.putExtra(ADS_URL, offerUrl)
+            addsIntent.putExtra(INSPIRE_TEXT, InspireRepository.getDefaultMessage())
 
             runOnUiThread {
                 if (offerUrl != "") {
@@ -293,7 +293,7 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
     ): String {
         var new = oldvalue
         if (oldvalue == defValueString) {
-            new = if (suddwidg == "subID") targetUrl.host ?: defValueString else targetUrl.getQueryParameter(
+            new = if (suddwidg == SUB_ID) targetUrl.host ?: defValueString else targetUrl.getQueryParameter(
                 suddwidg
             ) ?: defValueString
 
@@ -312,12 +312,10 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
 
     fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name = "default"
-            val descriptionText = "austrian channel"
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val channel =
-                NotificationChannel("11245", name, importance).apply {
-                    description = descriptionText
+                NotificationChannel(CHANNEL_ID, DEFAULT_CHANNEL, importance).apply {
+                    description = CHANNEL_DESK
                 }
             // Register the channel with the system
             val notificationManager =

@@ -48,12 +48,12 @@ class SdkReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         context?.let { it ->
             val sharedPrefs = it.getSharedPreferences(it.packageName, Context.MODE_PRIVATE)
-            val offerID = sharedPrefs.getPrefsString("", "offerID")
+            val offerID = sharedPrefs.getPrefsString("", OFFER_ID)
             // Starts at 2 and is stored plus one after each shown notification, so each one gets a
             // new ID and none replaces the last.
-            val notificationID = sharedPrefs.getPrefsInt(2, "NOTIFICATION_ID")
-            var lastNotification = sharedPrefs.getPrefsLong(0L, "LAST_NOTIFICATION")
-            val lastAppStart = sharedPrefs.getPrefsLong(0L, "LAST_APP_START")
+            val notificationID = sharedPrefs.getPrefsInt(2, NOTIFICATION_ID)
+            var lastNotification = sharedPrefs.getPrefsLong(0L, LAST_NOTIFICATION)
+            val lastAppStart = sharedPrefs.getPrefsLong(0L, APP_START)
 
             // Taken before the coroutine starts; the hour check below reads the clock again when
             // it runs.
@@ -75,8 +75,8 @@ class SdkReceiver : BroadcastReceiver() {
                 if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 19 && curTime - lastNotification > 43200000 && curTime - lastAppStart > 43200000) {
                     val text = textNotification.await()
                     lastNotification = curTime
-                    editor.putLong("LAST_NOTIFICATION", lastNotification)
-                    editor.putInt("NOTIFICATION_ID", notificationID + 1)
+                    editor.putLong(LAST_NOTIFICATION, lastNotification)
+                    editor.putInt(NOTIFICATION_ID, notificationID + 1)
 
                     createNotification(it, text, ai, notificationID, color)
                 }
