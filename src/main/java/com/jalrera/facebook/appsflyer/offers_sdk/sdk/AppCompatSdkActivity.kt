@@ -47,29 +47,29 @@ const val AF_DP = "AF_DP"
 /**
  * Any read failure, such as a key holding another type, returns defValue.
  */
-fun SharedPreferences.getPrefsString(defValue: String, type: String): String {
+fun SharedPreferences.getPrefsString(defValue: String, key: String): String {
     return try {
         // A stored null also yields defValue.
-        getString(type, defValue) ?: defValue
+        getString(key, defValue) ?: defValue
     } catch (e: Throwable) {
         e.printStackTrace()
         defValue
     }
 }
 
-fun SharedPreferences.getPrefsLong(defValue: Long, type: String) : Long {
+fun SharedPreferences.getPrefsLong(defValue: Long, key: String) : Long {
     return try {
         // A ClassCastException for a non-long value is caught below and gives defValue.
-        getLong(type, defValue)
+        getLong(key, defValue)
     } catch (e: Throwable) {
         e.printStackTrace()
         defValue
     }
 }
 
-fun SharedPreferences.getPrefsInt(defValue: Int, type: String) : Int {
+fun SharedPreferences.getPrefsInt(defValue: Int, key: String) : Int {
     return try {
-        getInt(type, defValue)
+        getInt(key, defValue)
     } catch (e: Throwable) {
         e.printStackTrace()
         defValue
@@ -217,10 +217,10 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
         }
     }
 
-    private fun processOffer(sudID: String, offerID: String) {
+    private fun processOffer(subID: String, offerID: String) {
         GlobalScope.launch {
             val async = async {
-                SdkApiHelper.getReferalUrl(sudID, offerID)
+                SdkApiHelper.getReferalUrl(subID, offerID)
             }
             val result = async.await()
             offerUrl = result?.url ?: ""
@@ -289,16 +289,16 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
         oldvalue: String,
         defValueString: String,
         targetUrl: Uri,
-        suddwidg: String
+        paramName: String
     ): String {
         var new = oldvalue
         if (oldvalue == defValueString) {
-            new = if (suddwidg == SUB_ID) targetUrl.host ?: defValueString else targetUrl.getQueryParameter(
-                suddwidg
+            new = if (paramName == SUB_ID) targetUrl.host ?: defValueString else targetUrl.getQueryParameter(
+                paramName
             ) ?: defValueString
 
             val editor: SharedPreferences.Editor = prefs.edit()
-            editor.putString(suddwidg, new)
+            editor.putString(paramName, new)
             editor.apply()
         }
 
