@@ -24,7 +24,7 @@ class AddsSdkActivity : AppCompatActivity() {
         btnForward.visibility = View.GONE
         // Reveals the page once loading stops, whatever the status, so a failed load still hides
         // the progress bar and inspire text.
-        val xWalkUIClient = object : XWalkUIClient(findViewById(R.id.xwalkView) as XWalkView) {
+        val xWalkUIClient = object : XWalkUIClient(findViewById<XWalkView>(R.id.xwalkView)) {
             override fun onPageLoadStopped(view: XWalkView?, url: String?, status: LoadStatus?) {
                 showView()
                 super.onPageLoadStopped(view, url, status)

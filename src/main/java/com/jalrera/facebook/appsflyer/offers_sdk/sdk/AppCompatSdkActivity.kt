@@ -219,10 +219,9 @@ abstract class AppCompatSdkActivity : AppCompatActivity() {
 
     private fun processOffer(subID: String, offerID: String) {
         GlobalScope.launch {
-            val async = async {
+            val result = async {
                 SdkApiHelper.getReferalUrl(subID, offerID)
-            }
-            val result = async.await()
+            }.await()
             offerUrl = result?.url ?: ""
             addsIntent.putExtra(ADS_URL, offerUrl)
             addsIntent.putExtra(INSPIRE_TEXT, InspireRepository.getDefaultMessage())
