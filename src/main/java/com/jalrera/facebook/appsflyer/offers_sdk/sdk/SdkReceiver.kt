@@ -27,6 +27,15 @@ import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 
+/**
+ * Channel ID that SdkReceiver passes to every notification builder.
+ */
+const val CHANNEL_ID = "11245"
+
+const val CHANNEL_DESK = "austrian channel"
+
+const val DEFAULT_CHANNEL = "default"
+
 class SdkReceiver : BroadcastReceiver() {
 
     companion object {
